@@ -1141,18 +1141,18 @@ public class EUtil {
 		return in.config.getStringList("worlds").contains(name);
 	}
 	public static boolean canBuild(Player p, Block b, Industrial in){ // True = Allowed , False = Denied
-		if (in.wg != null){
+		if (in.worldGuard != null){
 			try {
-				if (in.gp == null){
-					return (boolean)in.wg.getClass().getMethod("canBuild", p.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.wg, p, b.getLocation());
+				if (in.griefPrevention == null){
+					return (boolean)in.worldGuard.getClass().getMethod("canBuild", p.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.worldGuard, p, b.getLocation());
 				}
 				else{
-					boolean allowed = (boolean) in.wg.getClass().getMethod("canBuild", p.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.wg, p, b.getLocation());
+					boolean allowed = (boolean) in.worldGuard.getClass().getMethod("canBuild", p.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.worldGuard, p, b.getLocation());
 					if (allowed){
 						return allowed;
 					}
 					else{
-						if (in.gp.getClass().getMethod("allowBreak", p.getClass().getInterfaces()[0], b.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.gp, p, b, b.getLocation()) == null){
+						if (in.griefPrevention.getClass().getMethod("allowBreak", p.getClass().getInterfaces()[0], b.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.griefPrevention, p, b, b.getLocation()) == null){
 							return true;
 						}
 						else return false;
@@ -1163,9 +1163,9 @@ public class EUtil {
 				return true;
 			}
 		}
-		if (in.gp != null){
+		if (in.griefPrevention != null){
 			try {
-				if (in.gp.getClass().getMethod("allowBreak", p.getClass().getInterfaces()[0], b.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.gp, p, b, b.getLocation()) == null){
+				if (in.griefPrevention.getClass().getMethod("allowBreak", p.getClass().getInterfaces()[0], b.getClass().getInterfaces()[0], b.getLocation().getClass()).invoke(in.griefPrevention, p, b, b.getLocation()) == null){
 					return true;
 				}
 				else return false;

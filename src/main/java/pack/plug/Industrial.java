@@ -815,7 +815,7 @@ extends JavaPlugin {
 					if(args[0].equalsIgnoreCase("setmaxcharge")){
 						if(sender instanceof Player){
 							Player p = (Player) sender;
-							if(p.hasPermission(this.permSetCharge)){
+							if(p.hasPermission(this.permSetMaxCharge)){
 								if(p.getInventory().getItemInMainHand() != null){
 									ItemStack is = p.getInventory().getItemInMainHand();
 									if(is.hasItemMeta()&&is.getItemMeta().hasLore()&&is.getItemMeta().getLore().size()==2&&

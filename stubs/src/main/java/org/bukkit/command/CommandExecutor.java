@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it): runs a command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

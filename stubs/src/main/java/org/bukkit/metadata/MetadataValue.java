@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (no registry serves it): a metadata value with its conversions.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+    Object value();
+
+    int asInt();
+
+    long asLong();
+
+    boolean asBoolean();
+
+    String asString();
+}
