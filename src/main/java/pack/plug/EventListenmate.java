@@ -126,7 +126,7 @@ public class EventListenmate implements Listener {
             // Battery banks (note blocks) are excluded and are linked through the bank logic
             // instead.
             if(EUtil.isMachineBlock(e.getBlockAgainst())&&e.getBlockAgainst().getType()!=Material.NOTE_BLOCK)
-                EUtil.createInputUtilization(e.getBlockAgainst(),EUtil.getClosestPowerSource(e.getBlockPlaced()),in);
+                EUtil.createInputUtilization(e.getBlockAgainst(),EUtil.getClosestPowerSource(e.getBlockAgainst()),in);
         }
         switch(e.getBlockPlaced().getType()){
             case DROPPER:

@@ -157,10 +157,7 @@ class CommandsTest extends PluginFixture {
 	}
 
 	private Block placeGenerator(StandInPlayer p){
-		Block ground = world.getBlockAt(0, 64, 0);
-		ground.setType(Material.STONE);
-		p.getInventory().setItemInMainHand(item(5));
-		return p.place(ground, BlockFace.UP);
+		return place(p, item(5), ground(0, 0), BlockFace.UP);
 	}
 
 	private static String lore(StandInPlayer p){

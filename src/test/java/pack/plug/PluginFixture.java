@@ -7,9 +7,12 @@ import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.StandInPlayer;
 import org.junit.jupiter.api.AfterEach;
@@ -57,6 +60,29 @@ abstract class PluginFixture {
 	 * 6 bank, 7-9 jetpacks, 10 wire, 11 grinder, 12 panel, 13 rifle, 14 furnace, 15 net. */
 	ItemStack item(int slot){
 		return plugin.indusCreative.getItem(slot).clone();
+	}
+
+	/** Stone at x, 64, z, to place against. */
+	Block ground(int x, int z){
+		Block b = world.getBlockAt(x, 64, z);
+		b.setType(Material.STONE);
+		return b;
+	}
+
+	/** The player places the item against a face of the block. Machine ids are the placing
+	 * millisecond, so each placing waits for the next one. */
+	static Block place(StandInPlayer p, ItemStack item, Block against, BlockFace face){
+		try{
+			Thread.sleep(2);
+		}catch(InterruptedException e){
+			throw new IllegalStateException(e);
+		}
+		p.getInventory().setItemInMainHand(item);
+		return p.place(against, face);
+	}
+
+	static int meta(Block b, String key){
+		return b.getMetadata(key).get(0).asInt();
 	}
 
 	StandInPlayer player(String name, String... perms){
