@@ -454,7 +454,7 @@ public class EUtil {
 
 			@Override
 			public void run() {
-				if (isMachineBlock(g)){
+				if (isMachineBlock(g) && g.getMetadata("running").get(0).asBoolean()){
 					if (g.getMetadata("charge").get(0).asInt() >= config.getInt("grinder-pd-use")){
 						List<LivingEntity> en = new ArrayList<LivingEntity>();
 						for (Entity e : g.getLocation().getWorld().getNearbyEntities(g.getLocation(), 7, 3, 7)){

@@ -14,6 +14,7 @@ import org.bukkit.WorldCreator;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.standin.StandInPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +80,21 @@ abstract class PluginFixture {
 		}
 		p.getInventory().setItemInMainHand(item);
 		return p.place(against, face);
+	}
+
+	/** The creative menu's item in that slot, its lore set to hold that charge. */
+	ItemStack charged(int slot, int charge){
+		ItemStack is = item(slot);
+		ItemMeta im = is.getItemMeta();
+		List<String> lore = im.getLore();
+		lore.set(1, lore.get(1).replaceFirst("\\d+/", charge + "/"));
+		im.setLore(lore);
+		is.setItemMeta(im);
+		return is;
+	}
+
+	static String chargeLore(ItemStack is){
+		return plain(is.getItemMeta().getLore()).get(1);
 	}
 
 	static int meta(Block b, String key){
