@@ -20,10 +20,10 @@ public final class Bukkit {
     }
 
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
-        return new Inventory(holder, InventoryType.CHEST, size, title);
+        return new Inventory(holder, size, title);
     }
 
     public static Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
-        return new Inventory(holder, type, type.getDefaultSize(), title);
+        return new Inventory(holder, type.getDefaultSize(), title);
     }
 }

@@ -40,7 +40,6 @@ public class Server {
     private final List<PluginCommand> commands = new ArrayList<>();
     private final List<ShapedRecipe> recipes = new ArrayList<>();
     private final StandInConsole console = new StandInConsole();
-    private boolean shutdown;
 
     public Server() {
         logger.setUseParentHandlers(false);
@@ -121,11 +120,7 @@ public class Server {
     }
 
     public void shutdown() {
-        shutdown = true;
-    }
-
-    public boolean isShutdown() {
-        return shutdown;
+        logger.info("Stopping the server");
     }
 
     public void addCommand(PluginCommand command) {

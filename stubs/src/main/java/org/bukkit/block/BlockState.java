@@ -20,7 +20,7 @@ public class BlockState implements Metadatable {
     }
 
     public MaterialData getData() {
-        return new MaterialData(block.getType(), block.getData());
+        return new MaterialData(block.getData());
     }
 
     public void setMetadata(String key, MetadataValue value) {

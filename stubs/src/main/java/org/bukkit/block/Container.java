@@ -10,7 +10,7 @@ public class Container extends BlockState implements InventoryHolder {
 
     public Container(Block block, InventoryType type) {
         super(block);
-        inventory = new Inventory(this, type, type.getDefaultSize(), type.getDefaultTitle());
+        inventory = new Inventory(this, type.getDefaultSize(), type.getDefaultTitle());
     }
 
     public Inventory getInventory() {

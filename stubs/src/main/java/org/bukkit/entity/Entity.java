@@ -25,6 +25,4 @@ public interface Entity extends Metadatable, CommandSender {
     void setFallDistance(float distance);
 
     String getCustomName();
-
-    void setCustomName(String name);
 }

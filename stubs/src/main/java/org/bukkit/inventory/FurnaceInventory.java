@@ -6,15 +6,11 @@ import org.bukkit.event.inventory.InventoryType;
 
 public class FurnaceInventory extends Inventory {
     public FurnaceInventory(Furnace holder) {
-        super(holder, InventoryType.FURNACE, 3, InventoryType.FURNACE.getDefaultTitle());
+        super(holder, 3, InventoryType.FURNACE.getDefaultTitle());
     }
 
     public ItemStack getSmelting() {
         return getItem(0);
-    }
-
-    public ItemStack getFuel() {
-        return getItem(1);
     }
 
     public void setFuel(ItemStack item) {

@@ -11,29 +11,22 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
     private final InventoryHolder holder;
-    private final InventoryType type;
     private final ItemStack[] items;
     private final List<HumanEntity> viewers = new ArrayList<>();
     private String title;
     private int maxStackSize = 64;
 
-    public Inventory(InventoryHolder holder, InventoryType type, int size, String title) {
+    public Inventory(InventoryHolder holder, int size, String title) {
         this.holder = holder;
-        this.type = type;
         this.items = new ItemStack[size];
         this.title = title;
     }
 
     public InventoryHolder getHolder() {
         return holder;
-    }
-
-    public InventoryType getType() {
-        return type;
     }
 
     public int getSize() {

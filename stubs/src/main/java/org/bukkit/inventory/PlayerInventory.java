@@ -8,7 +8,7 @@ public class PlayerInventory extends Inventory {
     public static final int CHESTPLATE_SLOT = 38;
 
     public PlayerInventory() {
-        super(null, InventoryType.PLAYER, InventoryType.PLAYER.getDefaultSize(), InventoryType.PLAYER.getDefaultTitle());
+        super(null, InventoryType.PLAYER.getDefaultSize(), InventoryType.PLAYER.getDefaultTitle());
     }
 
     protected int storageSize() {

@@ -43,10 +43,6 @@ public class BukkitScheduler {
             }
     }
 
-    public int getPendingTasks() {
-        return tasks.size();
-    }
-
     public void cancelAllTasks() {
         tasks.forEach(BukkitRunnable::cancel);
         tasks.clear();

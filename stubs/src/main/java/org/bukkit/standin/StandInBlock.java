@@ -108,7 +108,7 @@ public class StandInBlock extends StandInMetadatable implements Block {
                 first = item;
         if (first == null)
             return false;
-        BlockDispenseEvent event = new BlockDispenseEvent(this, first);
+        BlockDispenseEvent event = new BlockDispenseEvent(this);
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (event.isCancelled())
             return false;

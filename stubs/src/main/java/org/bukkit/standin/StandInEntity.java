@@ -18,7 +18,6 @@ public class StandInEntity extends StandInMetadatable implements Entity {
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private float fallDistance;
-    private String customName;
 
     public StandInEntity(EntityType type, Location location) {
         this.type = type;
@@ -65,12 +64,9 @@ public class StandInEntity extends StandInMetadatable implements Entity {
         fallDistance = distance;
     }
 
+    /** No run names an entity. */
     public String getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(String name) {
-        customName = name;
+        return null;
     }
 
     public void sendMessage(String message) {

@@ -44,7 +44,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     private final boolean op;
     private final Set<String> permissions = new HashSet<>();
     private final PlayerInventory inventory = new PlayerInventory();
-    private final Inventory crafting = new Inventory(null, InventoryType.CRAFTING, 5, "Crafting");
+    private final Inventory crafting = new Inventory(null, InventoryType.CRAFTING.getDefaultSize(), InventoryType.CRAFTING.getDefaultTitle());
     private ItemStack cursor;
     private InventoryView view;
     private boolean sneaking;
@@ -99,11 +99,11 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     }
 
     public InventoryView getOpenInventory() {
-        return view != null ? view : new InventoryView(crafting, inventory, this);
+        return view != null ? view : new InventoryView(crafting, this);
     }
 
     public InventoryView openInventory(Inventory top) {
-        InventoryView opened = new InventoryView(top, inventory, this);
+        InventoryView opened = new InventoryView(top, this);
         InventoryOpenEvent event = new InventoryOpenEvent(opened);
         call(event);
         if (event.isCancelled())
@@ -201,7 +201,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     /** Wears out the item in hand; unless cancelled, it loses that much durability. */
     public void damageItemInHand(int damage) {
         ItemStack hand = inventory.getItemInMainHand();
-        PlayerItemDamageEvent event = new PlayerItemDamageEvent(this, hand, damage);
+        PlayerItemDamageEvent event = new PlayerItemDamageEvent(this, hand);
         call(event);
         if (!event.isCancelled())
             hand.setDurability((short) (hand.getDurability() + damage));

@@ -6,25 +6,13 @@ import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemDamageEvent extends CancellableEvent {
-    private final Player player;
     private final ItemStack item;
-    private final int damage;
 
-    public PlayerItemDamageEvent(Player player, ItemStack item, int damage) {
-        this.player = player;
+    public PlayerItemDamageEvent(Player player, ItemStack item) {
         this.item = item;
-        this.damage = damage;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public int getDamage() {
-        return damage;
     }
 }

@@ -56,10 +56,6 @@ public class ItemMeta implements Cloneable {
             flags.add(flag);
     }
 
-    public boolean isUnbreakable() {
-        return unbreakable;
-    }
-
     public void setUnbreakable(boolean unbreakable) {
         this.unbreakable = unbreakable;
     }
