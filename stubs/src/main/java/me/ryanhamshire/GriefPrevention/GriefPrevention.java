@@ -39,10 +39,4 @@ public class GriefPrevention implements Plugin {
     public Server getServer() {
         return server;
     }
-
-    public void onEnable() {
-    }
-
-    public void onDisable() {
-    }
 }

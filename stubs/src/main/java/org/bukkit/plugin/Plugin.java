@@ -8,7 +8,9 @@ public interface Plugin {
 
     Server getServer();
 
-    void onEnable();
+    default void onEnable() {
+    }
 
-    void onDisable();
+    default void onDisable() {
+    }
 }

@@ -35,10 +35,4 @@ public class WorldGuardPlugin implements Plugin {
     public Server getServer() {
         return server;
     }
-
-    public void onEnable() {
-    }
-
-    public void onDisable() {
-    }
 }
