@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.WorldCreator;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.block.Dispenser;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.StandInBlock;
@@ -240,6 +243,7 @@ class MachinesTest extends PluginFixture {
 		generator.setMetadata("charge", new org.bukkit.metadata.FixedMetadataValue(plugin, 100));
 		((Dispenser) generator.getState()).getInventory().addItem(new ItemStack(Material.COAL, 5));
 		op.click(wrench(generator), 0);
+		op.click(wrench(placed.get(Material.OBSERVER)), 4);
 		String id = generator.getMetadata("id").get(0).asString();
 		Industrial restarted = (Industrial) server.restart();
 		assertTrue(restarted != plugin);
@@ -250,6 +254,9 @@ class MachinesTest extends PluginFixture {
 		assertTrue(generator.getMetadata("running").get(0).asBoolean());
 		server.tick(10);
 		assertTrue(meta(generator, "charge") > 100);
+		LivingEntity mob = (LivingEntity) world.spawnEntity(new Location(world, 6, 65, 3), EntityType.COW);
+		server.tick(15);
+		assertEquals(3, mob.getHealth());
 		assertEquals(List.of("Machine Location: 2, 65, 0 worldName: world", "Machine Owner: Op"), run(op, "/findmachine " + id));
 	}
 }

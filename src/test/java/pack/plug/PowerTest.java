@@ -188,7 +188,13 @@ class PowerTest extends PluginFixture {
 	}
 
 	@Test
-	void aJetpackWornWhenThePluginEnablesWorks(){
+	void aJetpackWornOnJoinOrWhenThePluginEnablesWorks(){
+		StandInPlayer flyer = new StandInPlayer("Flyer", true, new Location(world, 0.5, 65, 0.5));
+		flyer.getInventory().setChestplate(item(7));
+		flyer.setSneaking(true);
+		server.join(flyer);
+		server.tick(1);
+		assertEquals("Charge: 9950/10000", chargeLore(flyer.getInventory().getChestplate()));
 		op.getInventory().setChestplate(item(7));
 		op.setSneaking(true);
 		server.restart();

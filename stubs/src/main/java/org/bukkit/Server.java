@@ -157,11 +157,15 @@ public class Server {
         }
     }
 
+    /** A new player joins at 0.5, 65, 0.5 of the first world. */
     public StandInPlayer join(String name, boolean op) {
-        World world = worlds.values().iterator().next();
-        StandInPlayer player = new StandInPlayer(name, op, new Location(world, 0.5, 65, 0.5));
+        return join(new StandInPlayer(name, op, new Location(worlds.values().iterator().next(), 0.5, 65, 0.5)));
+    }
+
+    /** A player joins with what they carry. */
+    public StandInPlayer join(StandInPlayer player) {
         players.add(player);
-        world.addEntity(player);
+        player.getWorld().addEntity(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
