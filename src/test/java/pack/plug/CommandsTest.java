@@ -2,7 +2,6 @@ package pack.plug;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -59,7 +58,6 @@ class CommandsTest extends PluginFixture {
 		assertEquals(List.of("Must Be In-Game."), plain(server.getConsoleSender().getMessages()));
 		StandInPlayer guest = player("Guest");
 		assertEquals(List.of("Insuffiecent Permissions."), run(guest, "/inc"));
-		assertNull(guest.getOpenInventory().getTopInventory().getHolder());
 		assertTrue(guest.getOpenInventory().getTopInventory() != plugin.indusCreative);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.standin.StandInBlock;
 import org.bukkit.standin.StandInPlayer;
 import org.junit.jupiter.api.Test;
@@ -80,7 +82,7 @@ class MachinesTest extends PluginFixture {
 		for(int i = 0; i < MACHINES.length; i++){
 			Block b = placeMachine((int) MACHINES[i][0], 2 * i);
 			String id = b.getMetadata("id").get(0).asString();
-			b.setMetadata("charge", new org.bukkit.metadata.FixedMetadataValue(plugin, 1200));
+			b.setMetadata("charge", new FixedMetadataValue(plugin, 1200));
 			op.breakBlock(b);
 			assertEquals(Material.AIR, b.getType());
 			assertFalse(plugin.info.contains("machines." + id));
@@ -199,7 +201,7 @@ class MachinesTest extends PluginFixture {
 		op.rightClick(bank);
 		assertEquals(510000, meta(bank, "charge"));
 		assertEquals("Charge: 0/10000pd", plain(op.getInventory().getItemInMainHand().getItemMeta().getLore()).get(1));
-		bank.setMetadata("charge", new org.bukkit.metadata.FixedMetadataValue(plugin, 995000));
+		bank.setMetadata("charge", new FixedMetadataValue(plugin, 995000));
 		op.getInventory().setItemInMainHand(item(0));
 		op.rightClick(bank);
 		assertEquals(995000, meta(bank, "charge"));
@@ -236,11 +238,11 @@ class MachinesTest extends PluginFixture {
 
 	@Test
 	void aRestartRestoresEveryMachineAndRestartsTheRunningOnes(){
-		Map<Material, Block> placed = new java.util.HashMap<>();
+		Map<Material, Block> placed = new HashMap<>();
 		for(int i = 0; i < MACHINES.length; i++)
 			placed.put((Material) MACHINES[i][1], placeMachine((int) MACHINES[i][0], 2 * i));
 		Block generator = placed.get(Material.DISPENSER);
-		generator.setMetadata("charge", new org.bukkit.metadata.FixedMetadataValue(plugin, 100));
+		generator.setMetadata("charge", new FixedMetadataValue(plugin, 100));
 		((Dispenser) generator.getState()).getInventory().addItem(new ItemStack(Material.COAL, 5));
 		op.click(wrench(generator), 0);
 		op.click(wrench(placed.get(Material.OBSERVER)), 4);

@@ -17,6 +17,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.standin.StandInBlock;
 import org.bukkit.standin.StandInPlayer;
@@ -108,7 +109,7 @@ class PowerTest extends PluginFixture {
 	@Test
 	void chargingStationChargesABatteryInItsSlotsAndKeepsItsDisplayItems(){
 		Block station = place(op, item(3), ground(0, 0), BlockFace.UP);
-		station.setMetadata("charge", new org.bukkit.metadata.FixedMetadataValue(plugin, 1000));
+		station.setMetadata("charge", new FixedMetadataValue(plugin, 1000));
 		op.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
 		op.rightClick(station);
 		Inventory inv = op.getOpenInventory().getTopInventory();
