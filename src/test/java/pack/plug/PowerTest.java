@@ -19,7 +19,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.standin.StandInBlock;
 import org.bukkit.standin.StandInPlayer;
 import org.junit.jupiter.api.Test;
 
