@@ -311,6 +311,7 @@ public class EUtil {
 										}
 										else{
 											((Dispenser)gen.getState()).getInventory().setItem(i , null);
+											break;
 										}
 									}
 								}
@@ -329,6 +330,7 @@ public class EUtil {
 										}
 										else{
 											((Dispenser)gen.getState()).getInventory().setItem(i , null);
+											break;
 										}
 									}
 								}
@@ -347,6 +349,7 @@ public class EUtil {
 										}
 										else{
 											((Dispenser)gen.getState()).getInventory().setItem(i , null);
+											break;
 										}
 									}
 								}
@@ -954,7 +957,7 @@ public class EUtil {
 					for (int j = 0; j < ins.size(); j++){
 						total += ins.get(j).getMetadata("output").get(0).asInt();
 					}
-					break;
+					return total;
 				default:
 					total++;
 					break;

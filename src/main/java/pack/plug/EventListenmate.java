@@ -1089,6 +1089,7 @@ public class EventListenmate implements Listener {
     								// Removal comes after.
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								b.removeMetadata("charge", in);
     								b.removeMetadata("connection", in);
     								b.removeMetadata("output", in);
@@ -1149,6 +1150,7 @@ public class EventListenmate implements Listener {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								b.removeMetadata("charge", in);
     								b.removeMetadata("connection", in);
     								b.removeMetadata("input", in);
@@ -1170,6 +1172,7 @@ public class EventListenmate implements Listener {
     							}
     						} else {
     							p.sendMessage(ChatColor.RED + in.lang.getString("not-your-machine"));
+    							e.setCancelled(true);
     						}
     					} else {
     						e.setCancelled(true);
@@ -1185,6 +1188,7 @@ public class EventListenmate implements Listener {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								b.removeMetadata("charge", in);
     								b.removeMetadata("connection", in);
     								b.removeMetadata("input", in);
@@ -1201,6 +1205,7 @@ public class EventListenmate implements Listener {
     							}
     						} else {
     							p.sendMessage(ChatColor.RED + in.lang.getString("not-your-machine"));
+    							e.setCancelled(true);
     						}
     					} else {
     						e.setCancelled(true);
@@ -1228,6 +1233,7 @@ public class EventListenmate implements Listener {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								b.removeMetadata("charge", in);
     								b.removeMetadata("connection", in);
     								b.removeMetadata("input", in);
@@ -1242,6 +1248,7 @@ public class EventListenmate implements Listener {
     							}
     						} else {
     							p.sendMessage(ChatColor.RED + in.lang.getString("not-your-machine"));
+    							e.setCancelled(true);
     						}
     					} else {
     						e.setCancelled(true);
@@ -1257,6 +1264,7 @@ public class EventListenmate implements Listener {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								b.removeMetadata("charge", in);
     								b.removeMetadata("connection", in);
     								b.removeMetadata("input", in);
@@ -1271,6 +1279,7 @@ public class EventListenmate implements Listener {
     							}
     						} else {
     							p.sendMessage(ChatColor.RED + in.lang.getString("not-your-machine"));
+    							e.setCancelled(true);
     						}
     					} else {
     						e.setCancelled(true);
@@ -1286,6 +1295,7 @@ public class EventListenmate implements Listener {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
     								p.getInventory().addItem(item);
+    								EUtil.removeBlockFromConfig(in.machineLoc, in.info, id);
     								// Unlike the other pick-up branches, this one removes no
     								// connection metadata.
     								b.removeMetadata("charge", in);
@@ -1301,6 +1311,7 @@ public class EventListenmate implements Listener {
     							}
     						} else {
     							p.sendMessage(ChatColor.RED + in.lang.getString("not-your-machine"));
+    							e.setCancelled(true);
     						}
     					} else {
     						e.setCancelled(true);
@@ -1462,7 +1473,7 @@ public class EventListenmate implements Listener {
         			}
         			// An item on the cursor counts as chargeable only if one of its lore lines
         			// contains the charge label. The clicked slot is then charged.
-        			if(e.getCursor().hasItemMeta() && e.getCursor().getItemMeta().hasLore())
+        			else if(e.getCursor().hasItemMeta() && e.getCursor().getItemMeta().hasLore())
         			{
         				boolean hasCharge = false;
         				for(String str : e.getCursor().getItemMeta().getLore())

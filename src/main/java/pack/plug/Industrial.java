@@ -746,6 +746,12 @@ extends JavaPlugin {
 										config.set(args[1], Boolean.parseBoolean(args[2]));
 										sender.sendMessage(ChatColor.GREEN+"Set \""+args[1]+"\" to "+ 
 												ChatColor.BOLD+""+args[2]);
+										try {
+											config.save(new File(this.getDataFolder(),"config.yml"));
+										} catch (IOException e) {
+											e.printStackTrace();
+											sender.sendMessage(ChatColor.RED+lang.getString("save-error"));
+										}
 										this.reloadConfig();
 										return true;
 									}else{

@@ -103,6 +103,7 @@ class CommandsTest extends PluginFixture {
 		assertEquals(List.of("Invalid Config Section, Use Tab To Iterate Through Options."), run(op, "/ind set max-quary 5"));
 		assertEquals(List.of("Invalid Value To Set."), run(op, "/ind set multi-use-safari-nets maybe"));
 		assertEquals(List.of("Insuffiecent Permissions."), run(player("Guest", "industrial.master"), "/ind set default-output 5"));
+		assertTrue(((Industrial) server.restart()).config.getBoolean("smokey-generators"));
 	}
 
 	@Test

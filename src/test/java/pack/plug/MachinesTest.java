@@ -171,6 +171,7 @@ class MachinesTest extends PluginFixture {
 			other.rightClick(b);
 			other.click(other.getOpenInventory().getTopInventory(), 8);
 			assertEquals(List.of("This isnt Your Machine!"), plain(other.getMessages()));
+			assertEquals(Material.AIR, other.getItemOnCursor().getType());
 			for(int s = 1; s < 36; s++)
 				op.getInventory().setItem(s, new ItemStack(Material.STONE));
 			op.click(wrench(b), 8);
@@ -181,6 +182,7 @@ class MachinesTest extends PluginFixture {
 			ItemStack picked = op.getInventory().getItem(35);
 			assertTrue(picked.getItemMeta().getDisplayName().contains((String) MACHINES[i][2]));
 			assertTrue(picked.getItemMeta().getLore().get(1).contains("Charge: "));
+			assertEquals(List.of("You Dont Own Any Machines."), run(op, "/mymachines"));
 			op.getInventory().clear();
 		}
 	}
@@ -206,6 +208,15 @@ class MachinesTest extends PluginFixture {
 		op.rightClick(bank);
 		assertEquals(995000, meta(bank, "charge"));
 		assertEquals("Charge: 10000/10000pd", plain(op.getInventory().getItemInMainHand().getItemMeta().getLore()).get(1));
+		Block generator = place(op, charged(5, 0), ground(4, 0), BlockFace.UP);
+		((Dispenser) generator.getState()).getInventory().addItem(new ItemStack(Material.COAL, 2));
+		op.click(wrench(generator), 0);
+		server.tick(1);
+		place(op, item(6), place(op, item(6), generator, BlockFace.EAST), BlockFace.EAST);
+		op.setSneaking(false);
+		op.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
+		op.rightClick(generator.getRelative(BlockFace.EAST));
+		assertEquals("Total Bank Input: 50", plain(List.of(op.getOpenInventory().getTopInventory().getItem(1).getItemMeta().getDisplayName())).get(0));
 	}
 
 	@Test

@@ -58,6 +58,10 @@ class PowerTest extends PluginFixture {
 	@Test
 	void enderPearlsAndDragonsBreathMultiplyTheCharge(){
 		Block ender = generator(0, 0, Material.ENDER_PEARL);
+		Inventory pearls = ((Dispenser) ender.getState()).getInventory();
+		pearls.setItem(0, null);
+		pearls.setItem(2, new ItemStack(Material.ENDER_PEARL));
+		pearls.setItem(6, new ItemStack(Material.ENDER_PEARL));
 		click(ender, 6);
 		Block gas = generator(2, 0, Material.DRAGONS_BREATH);
 		click(gas, 6);
@@ -68,6 +72,7 @@ class PowerTest extends PluginFixture {
 		assertEquals(2 * 75, meta(ender, "charge"));
 		assertEquals(2 * 175, meta(gas, "charge"));
 		assertEquals(1, ((Dispenser) gas.getState()).getInventory().getItem(0).getAmount());
+		assertEquals(1, pearls.getItem(6).getAmount());
 	}
 
 	@Test
@@ -123,6 +128,10 @@ class PowerTest extends PluginFixture {
 		server.tick(6);
 		assertEquals("Charge: 400/10000pd", chargeLore(inv.getItem(0)));
 		assertEquals(600, meta(station, "charge"));
+		op.setItemOnCursor(charged(0, 0));
+		op.click(inv, 3);
+		server.tick(6);
+		assertEquals(Material.STAINED_GLASS_PANE, inv.getItem(3).getType());
 	}
 
 	@Test
