@@ -70,7 +70,7 @@ public class EUtil {
 	}
 	@SuppressWarnings("deprecation")
 	public static boolean isBatteryItem(ItemStack is){
-		if (is.hasItemMeta() && is.getItemMeta().hasLore()){
+		if (is.hasItemMeta() && is.getItemMeta().hasLore() && is.getItemMeta().getLore().size() > 1){
 			if ((is.getItemMeta().getLore().get(1).contains(lang.getString("charge"))) && (is.getType() == Material.CLAY_BRICK || is.getType() == Material.NETHER_BRICK_ITEM || is.getType() == Material.IRON_INGOT) && is.containsEnchantment(Enchantment.ARROW_DAMAGE) == true){
 				return true;
 			}
@@ -707,16 +707,16 @@ public class EUtil {
 	public static int blockFaceToInteger(BlockFace f){
 		switch (f){
 		case NORTH:
-			return 1;
+			return 2;
 		case EAST:
 			return 5;
 		case DOWN:
-			return 2;
-		case NORTH_EAST:
 			return 0;
-		case EAST_NORTH_EAST:
+		case UP:
+			return 1;
+		case SOUTH:
 			return 3;
-		case EAST_SOUTH_EAST:
+		case WEST:
 			return 4;
 		default:
 			return 0;
@@ -741,6 +741,7 @@ public class EUtil {
 			if (locs.length == infos.length){
 				for (int i = 0; i < locs.length; i++){
 					List<String> lloc = mloc.getStringList("macLocations."+locs[i]);
+					if (p.getServer().getWorld(lloc.get(3)) == null) continue; // world not loaded: its machines keep their saved entries
 					Block b = p.getServer().getWorld(lloc.get(3)).getBlockAt(Integer.parseInt(lloc.get(0)), Integer.parseInt(lloc.get(1)), Integer.parseInt(lloc.get(2)));
 					if (isMachineBlock(b)){
 						info.set("machines."+b.getMetadata("id").get(0).asLong(), getMachineBlockInfo(b));
@@ -770,11 +771,11 @@ public class EUtil {
 					List<String> linfo = info.getStringList("machines."+infos[i]);
 					List<String> lloc = loc.getStringList("macLocations."+locs[i]);
 
-					Block b = p.getServer().getWorld(lloc.get(3)).getBlockAt(new Location(p.getServer().getWorld(lloc.get(3)),Integer.parseInt(lloc.get(0)),Integer.parseInt(lloc.get(1)),Integer.parseInt(lloc.get(2))));
 					World w = p.getServer().getWorld(lloc.get(3));
 					if (w == null){
 						w = p.getServer().createWorld(new WorldCreator(lloc.get(3)));
 					}
+					Block b = w.getBlockAt(new Location(w,Integer.parseInt(lloc.get(0)),Integer.parseInt(lloc.get(1)),Integer.parseInt(lloc.get(2))));
 					switch (b.getType()){
 						case DISPENSER:
 							if (((Dispenser)b.getState()).getInventory().getName().contains(lang.getString("generator"))){	
@@ -997,7 +998,7 @@ public class EUtil {
 	
 	}	
 	public static int getBatteryHeld(Player p){
-		if (p.getInventory().getItemInMainHand().hasItemMeta() && p.getInventory().getItemInMainHand().getItemMeta().hasLore() && p.getInventory().getItemInMainHand().getItemMeta().getLore().size() == 2 && p.getInventory().getItemInMainHand().getItemMeta().getLore().get(1).contains("Charge") && p.getInventory().getItemInMainHand().containsEnchantment(Enchantment.ARROW_DAMAGE)){
+		if (p.getInventory().getItemInMainHand().hasItemMeta() && p.getInventory().getItemInMainHand().getItemMeta().hasLore() && p.getInventory().getItemInMainHand().getItemMeta().getLore().size() == 2 && p.getInventory().getItemInMainHand().getItemMeta().getLore().get(1).contains(lang.getString("charge")) && p.getInventory().getItemInMainHand().containsEnchantment(Enchantment.ARROW_DAMAGE)){
 			if (p.getInventory().getItemInMainHand().getType() == Material.CLAY_BRICK){
 				return 0;
 			}

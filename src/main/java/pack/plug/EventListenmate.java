@@ -262,13 +262,23 @@ public class EventListenmate implements Listener {
                             snlore.add(ChatColor.BLUE+in.lang.getString("type")+in.lang.getString("empty"));
                             snm.setLore(snlore);
                             sn.setItemMeta(snm);
-                            e.getPlayer().getInventory().setItemInMainHand(sn);
+                            // Of a stack of filled nets, only the one released becomes empty.
+                            ItemStack hand=e.getPlayer().getInventory().getItemInMainHand();
+                            if(hand.getAmount()>1){
+                                hand.setAmount(hand.getAmount()-1);
+                                for(ItemStack left:e.getPlayer().getInventory().addItem(sn).values())
+                                    dropItemAtLocation(left,e.getPlayer().getLocation());
+                            }
+                            else
+                                e.getPlayer().getInventory().setItemInMainHand(sn);
                             e.getPlayer().updateInventory();
                         }
                         else{
-                            // With single-use nets the item is removed from the main hand after
+                            // With single-use nets one net is taken from the main hand after
                             // releasing its mob.
-                            e.getPlayer().getInventory().setItemInMainHand(null);
+                            ItemStack hand=e.getPlayer().getInventory().getItemInMainHand();
+                            hand.setAmount(hand.getAmount()-1);
+                            e.getPlayer().getInventory().setItemInMainHand(hand.getAmount()>0?hand:null);
                             e.getPlayer().updateInventory();
                         }
                     }
@@ -717,8 +727,8 @@ public class EventListenmate implements Listener {
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
 						// The owner's name is looked up from the UUID stored as a string in the
-						// "owner" metadata.
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+						// "owner" metadata; the owner need not be online.
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
@@ -763,7 +773,7 @@ public class EventListenmate implements Listener {
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
@@ -833,7 +843,7 @@ public class EventListenmate implements Listener {
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
@@ -867,7 +877,7 @@ public class EventListenmate implements Listener {
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
@@ -911,7 +921,7 @@ public class EventListenmate implements Listener {
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
@@ -950,7 +960,7 @@ public class EventListenmate implements Listener {
 							inp.setItemMeta(inm);
 							ItemStack own = new ItemStack(Material.BOOK);
 							ItemMeta ownm = own.getItemMeta();
-							ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getPlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getDisplayName());
+							ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
 							own.setItemMeta(ownm);
 							ItemStack id = new ItemStack(Material.PAPER);
 							ItemMeta idm = id.getItemMeta();

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.md_5.bungee.api.ChatColor;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.Material;
@@ -599,18 +600,18 @@ extends JavaPlugin {
 						case DISPENSER:
 						case DROPPER:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getPlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(3))).getName());
+									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(3))).getName());
 							break;
 						case NOTE_BLOCK:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getPlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(4))).getName());
+									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(4))).getName());
 							break;
 						case FURNACE:
 						case BURNING_FURNACE:
 						case DAYLIGHT_DETECTOR:
 						case OBSERVER:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getPlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(2))).getName());
+									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(2))).getName());
 							break;
 						default:
 							sender.sendMessage(ChatColor.RED+lang.getString("machine-error"));
@@ -724,9 +725,9 @@ extends JavaPlugin {
 								// as a number.
 								if(!args[1].equalsIgnoreCase("smokey-generators")&&!args[1].equalsIgnoreCase("multi-use-safari-nets")){
 									// isNumeric accepts digits only, so negative numbers and
-									// decimals are rejected. Integer.parseInt then also needs the
-									// value to fit in an int.
-									if(StringUtils.isNumeric(args[2])){
+									// decimals are rejected, and so is a value that does not
+									// fit in an int.
+									if(StringUtils.isNumeric(args[2])&&NumberUtils.toInt(args[2],-1)>=0){
 										config.set(args[1], Integer.parseInt(args[2]));
 										sender.sendMessage(ChatColor.GREEN+"Set \""+args[1]+"\" to "+ 
 												ChatColor.BOLD+""+args[2]);
@@ -740,6 +741,8 @@ extends JavaPlugin {
 										}
 										this.reloadConfig();
 										return true;
+									}else{
+										sender.sendMessage(ChatColor.RED+lang.getString("invalid-value"));
 									}
 								}else{
 									if(args[2].equalsIgnoreCase("false")||args[2].equalsIgnoreCase("true")){

@@ -144,6 +144,10 @@ class CommandsTest extends PluginFixture {
 		String id = generator.getMetadata("id").get(0).asString();
 		assertEquals(List.of("Machine Location: 0, 65, 0 worldName: world", "Machine Owner: Op"), run(op, "/findmachine " + id));
 		assertEquals(List.of("Invalid Arguments, Usage: /findmachine <machine-id>"), run(op, "/findmachine"));
+		StandInPlayer gone = player("Gone", "industrial.machine.generator");
+		String goneId = place(gone, item(5), ground(2, 0), BlockFace.UP).getMetadata("id").get(0).asString();
+		gone.quit();
+		assertEquals("Machine Owner: Gone", run(op, "/findmachine " + goneId).get(1));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.standin.StandInBlock;
 import org.bukkit.standin.StandInPlayer;
@@ -31,6 +33,10 @@ class MachinesTest extends PluginFixture {
 			{3, Material.DROPPER, "Charging Station", 101}, {5, Material.DISPENSER, "Generator", 100},
 			{14, Material.FURNACE, "Electric Furnace", 117}, {11, Material.OBSERVER, "Mob Grinder", 108},
 			{6, Material.NOTE_BLOCK, "Battery Bank", 104}, {12, Material.DAYLIGHT_DETECTOR, "Solar Panel", 109}};
+
+	static final String[] MACHINE_PERMS = {"industrial.machine.chargingstation", "industrial.machine.generator",
+			"industrial.machine.mobgrinder", "industrial.machine.batterybank", "industrial.machine.solarpanel",
+			"industrial.machine.electricfurnace"};
 
 	Block placeMachine(int slot, int x){
 		return place(op, item(slot), ground(x, 0), BlockFace.UP);
@@ -75,6 +81,20 @@ class MachinesTest extends PluginFixture {
 		server.tick(2);
 		assertTrue(station.getMetadata("connection").get(0).asBoolean());
 		assertEquals(50, meta(station, "input"));
+		spacer = world.getBlockAt(11, 65, 0);
+		spacer.setType(Material.STONE);
+		Block far = place(op, item(3), spacer, BlockFace.EAST);
+		spacer.setType(Material.AIR);
+		for(int z = 0; z >= -2; z--){
+			Block b = world.getBlockAt(10, 65, z);
+			b.setType(z == -1 ? Material.END_ROD : Material.SMOOTH_BRICK);
+			b.setData((byte) 3);
+		}
+		Block source = place(op, item(5), ground(9, -2), BlockFace.UP);
+		place(op, item(10), far, BlockFace.WEST);
+		server.tick(2);
+		assertTrue(far.getMetadata("connection").get(0).asBoolean());
+		assertEquals(source, EUtil.getClosestPowerSource(far));
 	}
 
 	@Test
@@ -91,6 +111,7 @@ class MachinesTest extends PluginFixture {
 			assertTrue(dropped.getItemMeta().getDisplayName().contains((String) MACHINES[i][2]));
 			assertTrue(dropped.getItemMeta().getLore().get(1).contains("Charge: 1200/"));
 		}
+		assertTrue(world.getDrops().stream().allMatch(ItemStack::hasItemMeta));
 	}
 
 	@Test
@@ -104,14 +125,23 @@ class MachinesTest extends PluginFixture {
 
 	@Test
 	void theWrenchOpensEachMachinesInfoScreen(){
+		StandInPlayer owner = player("Owner", MACHINE_PERMS);
+		Block[] placed = new Block[MACHINES.length];
+		for(int i = 0; i < MACHINES.length; i++)
+			placed[i] = place(owner, item((int) MACHINES[i][0]), ground(2 * i, 0), BlockFace.UP);
+		owner.quit();
 		for(int i = 0; i < MACHINES.length; i++){
-			Block b = placeMachine((int) MACHINES[i][0], 2 * i);
 			op.getInventory().setItemInMainHand(plugin.wrenchItem);
-			op.rightClick(b);
+			op.rightClick(placed[i]);
 			Inventory screen = op.getOpenInventory().getTopInventory();
 			assertEquals("Machine Info", plain(List.of(screen.getName())).get(0));
 			assertEquals(MACHINES[i][3], screen.getMaxStackSize());
 			assertEquals(Material.BARRIER, screen.getItem(8).getType());
+			List<String> names = new ArrayList<>();
+			for(int s = 0; s < 9; s++)
+				if(screen.getItem(s) != null)
+					names.add(screen.getItem(s).getItemMeta().getDisplayName());
+			assertTrue(plain(names).contains("Machine Owner: Owner"));
 		}
 	}
 
@@ -164,9 +194,7 @@ class MachinesTest extends PluginFixture {
 	void onlyTheOwnerWithAFreeSlotPicksAMachineUp(){
 		for(int i = 0; i < MACHINES.length; i++){
 			Block b = placeMachine((int) MACHINES[i][0], 2 * i);
-			StandInPlayer other = player("Other" + i, "industrial.machine.chargingstation", "industrial.machine.generator",
-					"industrial.machine.mobgrinder", "industrial.machine.batterybank", "industrial.machine.solarpanel",
-					"industrial.machine.electricfurnace");
+			StandInPlayer other = player("Other" + i, MACHINE_PERMS);
 			other.getInventory().setItemInMainHand(plugin.wrenchItem);
 			other.rightClick(b);
 			other.click(other.getOpenInventory().getTopInventory(), 8);
@@ -185,6 +213,7 @@ class MachinesTest extends PluginFixture {
 			assertEquals(List.of("You Dont Own Any Machines."), run(op, "/mymachines"));
 			op.getInventory().clear();
 		}
+		assertEquals(List.of(), world.getDrops());
 	}
 
 	@Test
@@ -203,6 +232,15 @@ class MachinesTest extends PluginFixture {
 		op.rightClick(bank);
 		assertEquals(510000, meta(bank, "charge"));
 		assertEquals("Charge: 0/10000pd", plain(op.getInventory().getItemInMainHand().getItemMeta().getLore()).get(1));
+		plugin.lang.set("charge", "Ladung: ");
+		ItemStack battery = item(0);
+		ItemMeta bm = battery.getItemMeta();
+		bm.setLore(List.of("", bm.getLore().get(1).replace("Charge: ", "Ladung: ")));
+		battery.setItemMeta(bm);
+		op.getInventory().setItemInMainHand(battery);
+		op.rightClick(bank);
+		assertEquals(520000, meta(bank, "charge"));
+		plugin.lang.set("charge", "Charge: ");
 		bank.setMetadata("charge", new FixedMetadataValue(plugin, 995000));
 		op.getInventory().setItemInMainHand(item(0));
 		op.rightClick(bank);
@@ -245,6 +283,18 @@ class MachinesTest extends PluginFixture {
 		plain.setType(Material.DISPENSER);
 		((Dispenser) plain.getState()).getInventory().addItem(new ItemStack(Material.COAL, 2));
 		assertTrue(((StandInBlock) plain).dispense());
+	}
+
+	@Test
+	void aMachineInAWorldNotLoadedKeepsItsEntryAndTheOthersAreRestored(){
+		Block gone = placeMachine(5, 0);
+		Block kept = placeMachine(5, 2);
+		String id = gone.getMetadata("id").get(0).asString();
+		plugin.machineLoc.set("macLocations." + id, List.of("0", "65", "0", "gone"));
+		Industrial restarted = (Industrial) server.restart();
+		assertTrue(restarted.info.contains("machines." + id));
+		assertTrue(server.getWorld("gone") != null);
+		assertTrue(kept.hasMetadata("id"));
 	}
 
 	@Test

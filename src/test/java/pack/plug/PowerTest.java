@@ -247,10 +247,14 @@ class PowerTest extends PluginFixture {
 		op.rightClick(caught);
 		assertFalse(world.getEntities().contains(caught));
 		assertEquals("Type: COW", chargeLore(op.getInventory().getItemInMainHand()));
+		op.getInventory().getItemInMainHand().setAmount(2);
 		Block released = op.place(ground(0, 0), BlockFace.UP);
 		assertEquals(Material.AIR, released.getType());
+		assertEquals("Type: COW", chargeLore(op.getInventory().getItemInMainHand()));
+		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
+		op.place(ground(0, 0), BlockFace.UP);
 		assertEquals(Material.AIR, op.getInventory().getItemInMainHand().getType());
-		assertEquals(1, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
+		assertEquals(2, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
 	}
 
 	@Test
@@ -258,11 +262,16 @@ class PowerTest extends PluginFixture {
 		run(op, "/ind set multi-use-safari-nets true");
 		op.getInventory().setItemInMainHand(item(15));
 		op.rightClick(cow(3, 3));
+		op.getInventory().getItemInMainHand().setAmount(2);
+		op.place(ground(0, 0), BlockFace.UP);
+		assertEquals("Type: COW", chargeLore(op.getInventory().getItemInMainHand()));
+		assertEquals(1, op.getInventory().getItemInMainHand().getAmount());
+		assertEquals("Type: Empty", chargeLore(op.getInventory().getItem(1)));
 		op.place(ground(0, 0), BlockFace.UP);
 		assertEquals("Type: Empty", chargeLore(op.getInventory().getItemInMainHand()));
-		assertEquals(1, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
+		assertEquals(2, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
 		assertEquals(Material.AIR, op.place(ground(0, 0), BlockFace.UP).getType());
-		assertEquals(1, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
+		assertEquals(2, world.getEntities().stream().filter(e -> e.getType() == EntityType.COW).count());
 		assertEquals(Material.DOUBLE_PLANT, op.getInventory().getItemInMainHand().getType());
 	}
 }

@@ -102,6 +102,14 @@ public class Server {
         return players.stream().filter(p -> p.isOnline() && p.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
+    /** The player with that UUID, online or not; one the server never saw has no name. */
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        for (StandInPlayer p : players)
+            if (p.getUniqueId().equals(id))
+                return p;
+        return () -> null;
+    }
+
     public int broadcastMessage(String message) {
         getOnlinePlayers().forEach(p -> p.sendMessage(message));
         return getOnlinePlayers().size();

@@ -2,9 +2,7 @@
 package org.bukkit.block;
 
 public enum BlockFace {
-    NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0),
-    NORTH_EAST(1, 0, -1), SOUTH_WEST(-1, 0, 1), EAST_NORTH_EAST(2, 0, -1), WEST_SOUTH_WEST(-2, 0, 1),
-    EAST_SOUTH_EAST(2, 0, 1), WEST_NORTH_WEST(-2, 0, -1), SELF(0, 0, 0);
+    NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0), SELF(0, 0, 0);
 
     private final int modX, modY, modZ;
 

@@ -1,7 +1,9 @@
 // Stand-in for the Bukkit API (no registry serves it): a player.
 package org.bukkit.entity;
 
-public interface Player extends HumanEntity {
+import org.bukkit.OfflinePlayer;
+
+public interface Player extends HumanEntity, OfflinePlayer {
     String getDisplayName();
 
     boolean isOnline();

@@ -2,6 +2,9 @@
 // holding their inventory; metadata stays with the place, as on a server.
 package org.bukkit.standin;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,6 +20,8 @@ import org.bukkit.event.block.BlockDispenseEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInBlock extends StandInMetadatable implements Block {
+    private static final Set<Material> NEEDS_PICKAXE = EnumSet.of(Material.STONE, Material.SMOOTH_BRICK,
+            Material.DISPENSER, Material.DROPPER, Material.FURNACE, Material.BURNING_FURNACE, Material.OBSERVER);
     private final World world;
     private final int x, y, z;
     private Material type = Material.AIR;
@@ -79,10 +84,15 @@ public class StandInBlock extends StandInMetadatable implements Block {
         return container != null ? container : new BlockState(this);
     }
 
+    /**
+     * Breaks the block as a dig with that tool (null: a bare hand) would: the block drops itself
+     * unless it is stone-like and the tool is no pickaxe; a container's contents always drop.
+     */
     public boolean breakNaturally(ItemStack tool) {
         if (type == Material.AIR)
             return false;
-        world.dropItemNaturally(getLocation(), new ItemStack(type));
+        if (!NEEDS_PICKAXE.contains(type) || tool != null && tool.getType().name().endsWith("_PICKAXE"))
+            world.dropItemNaturally(getLocation(), new ItemStack(type));
         if (container != null)
             for (ItemStack item : container.getInventory().getContents())
                 if (item != null)

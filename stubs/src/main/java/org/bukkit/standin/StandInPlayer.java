@@ -48,6 +48,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     private ItemStack cursor;
     private InventoryView view;
     private boolean sneaking;
+    private boolean online = true;
 
     public StandInPlayer(String name, boolean op, Location location) {
         super(EntityType.PLAYER, location, 20);
@@ -73,7 +74,12 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     }
 
     public boolean isOnline() {
-        return true;
+        return online;
+    }
+
+    /** The player leaves the server: offline from now on. */
+    public void quit() {
+        online = false;
     }
 
     public boolean isSneaking() {
