@@ -33,6 +33,7 @@ import org.bukkit.util.Vector;
 
 public class EUtil {
 	private static FileConfiguration lang;
+	private static HashSet<Block> junctionsOnPath = new HashSet<Block>();
 
 	public static void b(String s, Industrial in){
 		in.getServer().broadcastMessage(s);
@@ -907,17 +908,20 @@ public class EUtil {
 		
 		while (next.getType() == Material.END_ROD) next = next.getRelative(f);
 		if (next.getType() == Material.SMOOTH_BRICK && next.getData() == 3){ // chiseled stone brick: junction searched in every direction
+			if (!junctionsOnPath.add(next)) return next; // the wire loops back to a junction already searched
 			Block at = null;
 			for (int i = 0; i < 6; i++){
 				if (i != e){
 					at = getPowerSourceAtDirection(next, EUtil.getMachineFace(i), blockFaceToInteger(EUtil.getMachineFace(i).getOppositeFace()));
 					if (at != null){
 						if (at.hasMetadata("output")){
+							junctionsOnPath.remove(next);
 							return at;
 						}
 					}
 				}
 			}
+			junctionsOnPath.remove(next);
 			return at;
 		}
 		else{

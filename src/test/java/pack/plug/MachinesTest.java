@@ -85,9 +85,10 @@ class MachinesTest extends PluginFixture {
 		spacer.setType(Material.STONE);
 		Block far = place(op, item(3), spacer, BlockFace.EAST);
 		spacer.setType(Material.AIR);
-		for(int z = 0; z >= -2; z--){
-			Block b = world.getBlockAt(10, 65, z);
-			b.setType(z == -1 ? Material.END_ROD : Material.SMOOTH_BRICK);
+		// a line of two junctions, then a ring of four that is searched before the generator
+		for(int[] c : new int[][]{{10, 0}, {10, -1}, {10, -2}, {10, -3}, {10, -4}, {11, -4}, {12, -4}, {12, -3}, {12, -2}, {11, -2}}){
+			Block b = world.getBlockAt(c[0], 65, c[1]);
+			b.setType((c[0] + c[1]) % 2 == 0 ? Material.SMOOTH_BRICK : Material.END_ROD);
 			b.setData((byte) 3);
 		}
 		Block source = place(op, item(5), ground(9, -2), BlockFace.UP);
