@@ -508,8 +508,8 @@ public class EUtil {
 								if (full > 1){
 									full = 1;
 								}
-								s.setMetadata("output", new FixedMetadataValue(in, config.getInt("solar-panel-output-pd")*((double)s.getLightFromSky()/15.0)*full));
-								s.setMetadata("charge", new FixedMetadataValue(in, s.getMetadata("charge").get(0).asInt()+config.getInt("solar-panel-output-pd")*((double)s.getLightFromSky()/15.0)*full));
+								s.setMetadata("output", new FixedMetadataValue(in, config.getInt("solar-panel-output-pd")*(s.getLightFromSky()/15.0)*full));
+								s.setMetadata("charge", new FixedMetadataValue(in, s.getMetadata("charge").get(0).asInt()+config.getInt("solar-panel-output-pd")*(s.getLightFromSky()/15.0)*full));
 							}
 						}
 						else{

@@ -45,7 +45,6 @@ import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
@@ -364,10 +363,9 @@ public class EventListenmate implements Listener {
 				dropm.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 				List<String> lore = new ArrayList<String>();
 				lore.add("");
-				// The first element of the machine info must be a String or this cast throws. The
-				// lore reads as charge/capacity, e.g. "1200/50000pd". The capacity text is fixed
-				// per machine type.
-				lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
+				// The lore reads as charge/capacity, e.g. "1200/50000pd". The capacity text is
+				// fixed per machine type.
+				lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
 				EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 				// Remove from anything else
 				e.getBlock().removeMetadata("charge", in);
@@ -406,7 +404,7 @@ public class EventListenmate implements Listener {
 				lore.add("");
 				// Battery banks show a capacity of 1000000pd, unlike the 50000pd used by most
 				// other machines.
-				lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/1000000pd"); // Charge
+				lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/1000000pd"); // Charge
 				EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 				// Remove from anything else
 				e.getBlock().removeMetadata("charge", in);
@@ -445,7 +443,7 @@ public class EventListenmate implements Listener {
 					dropm.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 					List<String> lore = new ArrayList<String>();
 					lore.add("");
-					lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
+					lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
 					EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 					// Remove from anything else
 					e.getBlock().removeMetadata("charge", in);
@@ -477,7 +475,7 @@ public class EventListenmate implements Listener {
 				List<String> lore = new ArrayList<String>();
 				lore.add("");
 				// Solar panels show a capacity of 10000pd.
-				lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/10000pd"); // Charge
+				lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/10000pd"); // Charge
 				EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 				// Remove from anything else
 				e.getBlock().removeMetadata("charge", in);
@@ -514,7 +512,7 @@ public class EventListenmate implements Listener {
 				dropm.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 				List<String> lore = new ArrayList<String>();
 				lore.add("");
-				lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
+				lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
 				EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 				// Remove from anything else
 				e.getBlock().removeMetadata("charge", in);
@@ -550,7 +548,7 @@ public class EventListenmate implements Listener {
 				dropm.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 				List<String> lore = new ArrayList<String>();
 				lore.add("");
-				lore.add(ChatColor.BLUE + in.lang.getString("charge") + (String) EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
+				lore.add(ChatColor.BLUE + in.lang.getString("charge") + EUtil.getMachineBlockInfo(e.getBlock()).get(0) + "/50000pd"); // Charge
 				EUtil.removeBlockFromConfig(in.machineLoc, in.info, e.getBlock().getMetadata("id").get(0).asString()); // Remove the block from the config
 				// Remove data from block
 				e.getBlock().removeMetadata("charge", in);
@@ -655,7 +653,7 @@ public class EventListenmate implements Listener {
 					// 1500 fails, since 999000 is more than 1000000 - 1500 = 998500. A refused
 					// transfer only cancels the click and sends no message. The battery's charge
 					// is parsed from lore line 1.
-					if(((MetadataValue)e.getClickedBlock().getMetadata("charge").get(0)).asInt() <= 1000000-EUtil.getCharge(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getLore().get(1))){
+					if(e.getClickedBlock().getMetadata("charge").get(0).asInt() <= 1000000-EUtil.getCharge(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getLore().get(1))){
 						// The three battery kinds (0, 1, 2) are handled the same way: the block
 						// gains the full charge and the battery is emptied. Any other
 						// getBatteryHeld result changes nothing here.
@@ -663,7 +661,7 @@ public class EventListenmate implements Listener {
 							int charge = EUtil.getCharge(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getLore().get(1));
 							// The stored charge is replaced with a new metadata value equal to the
 							// old charge plus the battery's charge.
-							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, ((MetadataValue)e.getClickedBlock().getMetadata("charge").get(0)).asInt() + charge));
+							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, e.getClickedBlock().getMetadata("charge").get(0).asInt() + charge));
 							ItemMeta im = e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
 							List<String> newlore = new ArrayList<String>();
 							newlore.add("");
@@ -677,7 +675,7 @@ public class EventListenmate implements Listener {
 						}
 						if(EUtil.getBatteryHeld(e.getPlayer()) == 1){
 							int charge = EUtil.getCharge(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getLore().get(1));
-							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, ((MetadataValue)e.getClickedBlock().getMetadata("charge").get(0)).asInt() + charge));
+							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, e.getClickedBlock().getMetadata("charge").get(0).asInt() + charge));
 							ItemMeta im = e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
 							List<String> newlore = new ArrayList<String>();
 							newlore.add("");
@@ -687,7 +685,7 @@ public class EventListenmate implements Listener {
 						}
 						if(EUtil.getBatteryHeld(e.getPlayer()) == 2){
 							int charge = EUtil.getCharge(e.getPlayer().getInventory().getItemInMainHand().getItemMeta().getLore().get(1));
-							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, ((MetadataValue)e.getClickedBlock().getMetadata("charge").get(0)).asInt() + charge));
+							e.getClickedBlock().setMetadata("charge", new FixedMetadataValue(in, e.getClickedBlock().getMetadata("charge").get(0).asInt() + charge));
 							ItemMeta im = e.getPlayer().getInventory().getItemInMainHand().getItemMeta();
 							List<String> newlore = new ArrayList<String>();
 							newlore.add("");
@@ -714,25 +712,25 @@ public class EventListenmate implements Listener {
 						Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 						ItemStack curCharge = new ItemStack(Material.REDSTONE);
 						ItemMeta ccm = curCharge.getItemMeta();
-						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 						curCharge.setItemMeta(ccm);
 						ItemStack con = new ItemStack(Material.SULPHUR);
 						ItemMeta conm = con.getItemMeta();
-						conm.setDisplayName(ChatColor.RED + in.lang.getString("power-connection") + ((MetadataValue)(e.getClickedBlock().getMetadata("connection").get(0))).asBoolean());
+						conm.setDisplayName(ChatColor.RED + in.lang.getString("power-connection") + e.getClickedBlock().getMetadata("connection").get(0).asBoolean());
 						con.setItemMeta(conm);
 						ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 						ItemMeta inm = inp.getItemMeta();
-						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + ((MetadataValue)(e.getClickedBlock().getMetadata("input").get(0))).asInt());
+						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + e.getClickedBlock().getMetadata("input").get(0).asInt());
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
 						// The owner's name is looked up from the UUID stored as a string in the
 						// "owner" metadata; the owner need not be online.
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
-						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 						id.setItemMeta(idm);
 						ItemStack cC = new ItemStack(Material.END_ROD);
 						ItemMeta cCm = cC.getItemMeta();
@@ -761,23 +759,23 @@ public class EventListenmate implements Listener {
 						Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 						ItemStack curCharge = new ItemStack(Material.REDSTONE);
 						ItemMeta ccm = curCharge.getItemMeta();
-						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 						curCharge.setItemMeta(ccm);
 						ItemStack con = new ItemStack(Material.SULPHUR);
 						ItemMeta conm = con.getItemMeta();
-						conm.setDisplayName(ChatColor.RED + in.lang.getString("power-connection") + ((MetadataValue)(e.getClickedBlock().getMetadata("connection").get(0))).asBoolean());
+						conm.setDisplayName(ChatColor.RED + in.lang.getString("power-connection") + e.getClickedBlock().getMetadata("connection").get(0).asBoolean());
 						con.setItemMeta(conm);
 						ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 						ItemMeta inm = inp.getItemMeta();
-						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-output") + ((MetadataValue)(e.getClickedBlock().getMetadata("output").get(0))).asInt());
+						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-output") + e.getClickedBlock().getMetadata("output").get(0).asInt());
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
-						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 						id.setItemMeta(idm);
 						ItemStack tf = new ItemStack(Material.COAL);
 						ItemMeta tfm = tf.getItemMeta();
@@ -785,15 +783,15 @@ public class EventListenmate implements Listener {
 						List<String> lore = new ArrayList<String>();
 						// Fuel type 0 reads as coal and 1 as ender pearl. Any value of 2 or more
 						// reads as gas, and a negative value leaves the lore empty.
-						if(((MetadataValue)e.getClickedBlock().getMetadata("fueltype").get(0)).asInt() == 0){
+						if(e.getClickedBlock().getMetadata("fueltype").get(0).asInt() == 0){
 							lore.add(ChatColor.BLUE + in.lang.getString("current-fuel-type") + " " + in.lang.getString("coal"));
 							lore.add(ChatColor.BLUE + in.lang.getString("fuel-left") + EUtil.getGeneratorFuel(new ItemStack(Material.COAL), e.getClickedBlock()));
 						}
-						if(((MetadataValue)e.getClickedBlock().getMetadata("fueltype").get(0)).asInt() == 1){
+						if(e.getClickedBlock().getMetadata("fueltype").get(0).asInt() == 1){
 							lore.add(ChatColor.BLUE + in.lang.getString("current-fuel-type") + " " + in.lang.getString("ender"));
 							lore.add(ChatColor.BLUE + in.lang.getString("fuel-left") + EUtil.getGeneratorFuel(new ItemStack(Material.ENDER_PEARL), e.getClickedBlock()));
 						}
-						if(((MetadataValue)e.getClickedBlock().getMetadata("fueltype").get(0)).asInt() >= 2){
+						if(e.getClickedBlock().getMetadata("fueltype").get(0).asInt() >= 2){
 							lore.add(ChatColor.BLUE + in.lang.getString("current-fuel-type") + " " + in.lang.getString("gas"));
 							lore.add(ChatColor.BLUE + in.lang.getString("fuel-left") + EUtil.getGeneratorFuel(new ItemStack(Material.DRAGONS_BREATH), e.getClickedBlock()));
 						}
@@ -804,7 +802,7 @@ public class EventListenmate implements Listener {
 						List<String> slore = new ArrayList<String>();
 						// The toggle lore shows the current "running" flag read from the block's
 						// metadata.
-						slore.add(ChatColor.BLUE + in.lang.getString("running") + ((MetadataValue)e.getClickedBlock().getMetadata("running").get(0)).asBoolean());
+						slore.add(ChatColor.BLUE + in.lang.getString("running") + e.getClickedBlock().getMetadata("running").get(0).asBoolean());
 						stm.setLore(slore);
 						st.setItemMeta(stm);
 						// The fuel lore lines are built above, before this meta is applied to the
@@ -835,19 +833,19 @@ public class EventListenmate implements Listener {
 						Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 						ItemStack curCharge = new ItemStack(Material.REDSTONE);
 						ItemMeta ccm = curCharge.getItemMeta();
-						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 						curCharge.setItemMeta(ccm);
 						ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 						ItemMeta inm = inp.getItemMeta();
-						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + ((MetadataValue)(e.getClickedBlock().getMetadata("input").get(0))).asInt());
+						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + e.getClickedBlock().getMetadata("input").get(0).asInt());
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
-						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 						id.setItemMeta(idm);
 						ItemStack br = new ItemStack(Material.BARRIER);
 						ItemMeta brm = br.getItemMeta();
@@ -869,19 +867,19 @@ public class EventListenmate implements Listener {
 						Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 						ItemStack curCharge = new ItemStack(Material.REDSTONE);
 						ItemMeta ccm = curCharge.getItemMeta();
-						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 						curCharge.setItemMeta(ccm);
 						ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 						ItemMeta inm = inp.getItemMeta();
-						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + ((MetadataValue)(e.getClickedBlock().getMetadata("input").get(0))).asInt());
+						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + e.getClickedBlock().getMetadata("input").get(0).asInt());
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
-						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 						id.setItemMeta(idm);
 						ItemStack br = new ItemStack(Material.BARRIER);
 						ItemMeta brm = br.getItemMeta();
@@ -894,7 +892,7 @@ public class EventListenmate implements Listener {
 						// only the toggle text shows.
 						minm.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
 						List<String> mlore = new ArrayList<String>();
-						mlore.add(ChatColor.BLUE + in.lang.getString("running") + ((MetadataValue)e.getClickedBlock().getMetadata("running").get(0)).asBoolean());
+						mlore.add(ChatColor.BLUE + in.lang.getString("running") + e.getClickedBlock().getMetadata("running").get(0).asBoolean());
 						minm.setLore(mlore);
 						mine.setItemMeta(minm);
 						data.addItem(curCharge, inp, own, id, mine);
@@ -913,19 +911,19 @@ public class EventListenmate implements Listener {
 						Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 						ItemStack curCharge = new ItemStack(Material.REDSTONE);
 						ItemMeta ccm = curCharge.getItemMeta();
-						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+						ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 						curCharge.setItemMeta(ccm);
 						ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 						ItemMeta inm = inp.getItemMeta();
-						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-output") + ((MetadataValue)(e.getClickedBlock().getMetadata("output").get(0))).asInt());
+						inm.setDisplayName(ChatColor.RED + in.lang.getString("power-output") + e.getClickedBlock().getMetadata("output").get(0).asInt());
 						inp.setItemMeta(inm);
 						ItemStack own = new ItemStack(Material.BOOK);
 						ItemMeta ownm = own.getItemMeta();
-						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+						ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 						own.setItemMeta(ownm);
 						ItemStack id = new ItemStack(Material.PAPER);
 						ItemMeta idm = id.getItemMeta();
-						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+						idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 						id.setItemMeta(idm);
 						ItemStack br = new ItemStack(Material.BARRIER);
 						ItemMeta brm = br.getItemMeta();
@@ -952,19 +950,19 @@ public class EventListenmate implements Listener {
 							Inventory data = Bukkit.createInventory(null, 9, ChatColor.GOLD + in.lang.getString("machine-info"));
 							ItemStack curCharge = new ItemStack(Material.REDSTONE);
 							ItemMeta ccm = curCharge.getItemMeta();
-							ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + ((MetadataValue)(e.getClickedBlock().getMetadata("charge").get(0))).asInt());
+							ccm.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + e.getClickedBlock().getMetadata("charge").get(0).asInt());
 							curCharge.setItemMeta(ccm);
 							ItemStack inp = new ItemStack(Material.GLOWSTONE_DUST);
 							ItemMeta inm = inp.getItemMeta();
-							inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + ((MetadataValue)(e.getClickedBlock().getMetadata("input").get(0))).asInt());
+							inm.setDisplayName(ChatColor.RED + in.lang.getString("power-input") + e.getClickedBlock().getMetadata("input").get(0).asInt());
 							inp.setItemMeta(inm);
 							ItemStack own = new ItemStack(Material.BOOK);
 							ItemMeta ownm = own.getItemMeta();
-							ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(((MetadataValue)(e.getClickedBlock().getMetadata("owner").get(0))).asString())).getName());
+							ownm.setDisplayName(ChatColor.RED + in.lang.getString("machine-owner") + in.getServer().getOfflinePlayer(UUID.fromString(e.getClickedBlock().getMetadata("owner").get(0).asString())).getName());
 							own.setItemMeta(ownm);
 							ItemStack id = new ItemStack(Material.PAPER);
 							ItemMeta idm = id.getItemMeta();
-							idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + ((MetadataValue)(e.getClickedBlock().getMetadata("id").get(0))).asString());
+							idm.setDisplayName(ChatColor.RED + in.lang.getString("machine-id") + e.getClickedBlock().getMetadata("id").get(0).asString());
 							id.setItemMeta(idm);
 							ItemStack br = new ItemStack(Material.BARRIER);
 							ItemMeta brm = br.getItemMeta();
@@ -991,8 +989,8 @@ public class EventListenmate implements Listener {
 		// with display items for the stored charge and input, so anything already in those slots
 		// is replaced.
 		if(e.getInventory().getHolder() instanceof Dropper && EUtil.isMachineBlock(((Dropper)e.getInventory().getHolder()).getBlock())){
-			int charge = ((MetadataValue)((Dropper)e.getInventory().getHolder()).getMetadata("charge").get(0)).asInt();
-			int input = ((MetadataValue)((Dropper)e.getInventory().getHolder()).getMetadata("input").get(0)).asInt();
+			int charge = ((Dropper)e.getInventory().getHolder()).getMetadata("charge").get(0).asInt();
+			int input = ((Dropper)e.getInventory().getHolder()).getMetadata("input").get(0).asInt();
 			ItemStack ca = new ItemStack(Material.REDSTONE);
 			ItemMeta cam = ca.getItemMeta();
 			cam.setDisplayName(ChatColor.RED + in.lang.getString("stored-charge") + charge);
@@ -1010,7 +1008,7 @@ public class EventListenmate implements Listener {
 			Furnace f = (Furnace)e.getInventory().getHolder();
 			ItemStack charge = new ItemStack(Material.REDSTONE);
 			ItemMeta chargem = charge.getItemMeta();
-			chargem.setDisplayName(ChatColor.RED + in.lang.getString("charge") + ((MetadataValue)f.getMetadata("charge").get(0)).asInt());
+			chargem.setDisplayName(ChatColor.RED + in.lang.getString("charge") + f.getMetadata("charge").get(0).asInt());
 			charge.setItemMeta(chargem);
 			f.getInventory().setFuel(charge);
 		}
@@ -1059,7 +1057,7 @@ public class EventListenmate implements Listener {
 					    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
 						    // The block must carry running metadata, because get(0) on an empty
 						    // list throws.
-						    if(((MetadataValue) b.getMetadata("running").get(0)).asBoolean()) {
+						    if(b.getMetadata("running").get(0).asBoolean()) {
 						    	b.setMetadata("running", new FixedMetadataValue(in, false));
 						    } else {
 						    	b.setMetadata("running", new FixedMetadataValue(in, true));
@@ -1077,7 +1075,7 @@ public class EventListenmate implements Listener {
 					    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
 						    // Fuel type cycles 0, 1, 2 and back to 0. Any other stored value is
 						    // left alone, but the GUI still closes.
-						    switch(((MetadataValue) b.getMetadata("fueltype").get(0)).asInt()) {
+						    switch(b.getMetadata("fueltype").get(0).asInt()) {
 						    case 0: b.setMetadata("fueltype", new FixedMetadataValue(in, 1)); p.sendMessage(ChatColor.GREEN + in.lang.getString("fuel-type-changed") + ChatColor.BOLD + in.lang.getString("ender")); break;
 						    case 1: b.setMetadata("fueltype", new FixedMetadataValue(in, 2)); p.sendMessage(ChatColor.GREEN + in.lang.getString("fuel-type-changed") + ChatColor.BOLD + in.lang.getString("gas")); break;
 						    case 2: b.setMetadata("fueltype", new FixedMetadataValue(in, 0)); p.sendMessage(ChatColor.GREEN + in.lang.getString("fuel-type-changed") + ChatColor.BOLD + in.lang.getString("coal")); break;
@@ -1090,7 +1088,7 @@ public class EventListenmate implements Listener {
 					    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
     					    // getPlayer returns null for an offline owner, so the equals check
     					    // fails and only the owner, while online, can pick the machine up.
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							// firstEmpty is -1 when the inventory is full. A free slot is
     							// required so the machine item has somewhere to go.
@@ -1155,7 +1153,7 @@ public class EventListenmate implements Listener {
 					        String id = e.getClickedInventory().getItem(4).getItemMeta().getDisplayName().substring(in.lang.getString("machine-id").length() + 2);
 					    	List<String> l = EUtil.getMachineBlockLocation(in.machineLoc, id);
 					    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
@@ -1193,7 +1191,7 @@ public class EventListenmate implements Listener {
 					        String id = e.getClickedInventory().getItem(3).getItemMeta().getDisplayName().substring(in.lang.getString("machine-id").length() + 2);
 					    	List<String> l = EUtil.getMachineBlockLocation(in.machineLoc, id);
 					    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
@@ -1228,7 +1226,7 @@ public class EventListenmate implements Listener {
 				    	List<String> l = EUtil.getMachineBlockLocation(in.machineLoc, id);
 				    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
     					if(e.getCurrentItem().getType() == Material.DIAMOND_SWORD) {
-    						if(!((MetadataValue) b.getMetadata("running").get(0)).asBoolean()) {
+    						if(!b.getMetadata("running").get(0).asBoolean()) {
     							b.setMetadata("running", new FixedMetadataValue(in, true));
     							EUtil.createGrinderUtilization(b, in);
     							e.getWhoClicked().closeInventory();
@@ -1238,7 +1236,7 @@ public class EventListenmate implements Listener {
     						}
     					}
     					if(e.getCurrentItem().getType() == Material.BARRIER) {
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
@@ -1269,7 +1267,7 @@ public class EventListenmate implements Listener {
 				    	List<String> l = EUtil.getMachineBlockLocation(in.machineLoc, id);
 				    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
     					if(e.getCurrentItem().getType() == Material.BARRIER) {
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);
@@ -1300,7 +1298,7 @@ public class EventListenmate implements Listener {
 				    	List<String> l = EUtil.getMachineBlockLocation(in.machineLoc, id);
 				    	Block b = in.getServer().getWorld(l.get(3)).getBlockAt(new Location(in.getServer().getWorld(l.get(3)), Integer.parseInt(l.get(0)), Integer.parseInt(l.get(1)), Integer.parseInt(l.get(2))));
     					if(e.getCurrentItem().getType() == Material.BARRIER) {
-    					    Player own = in.getServer().getPlayer(UUID.fromString(((MetadataValue) b.getMetadata("owner").get(0)).asString()));
+    					    Player own = in.getServer().getPlayer(UUID.fromString(b.getMetadata("owner").get(0).asString()));
     					    if(p.equals(own)) {
     							if(p.getInventory().firstEmpty() != -1) {
     								ItemStack item = EUtil.machineToItemStack(b);

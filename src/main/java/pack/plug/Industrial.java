@@ -600,18 +600,18 @@ extends JavaPlugin {
 						case DISPENSER:
 						case DROPPER:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(3))).getName());
+									getServer().getOfflinePlayer(UUID.fromString(EUtil.getMachineBlockInfo(b).get(3))).getName());
 							break;
 						case NOTE_BLOCK:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(4))).getName());
+									getServer().getOfflinePlayer(UUID.fromString(EUtil.getMachineBlockInfo(b).get(4))).getName());
 							break;
 						case FURNACE:
 						case BURNING_FURNACE:
 						case DAYLIGHT_DETECTOR:
 						case OBSERVER:
 							sender.sendMessage(ChatColor.GREEN+lang.getString("machine-owner")+
-									getServer().getOfflinePlayer(UUID.fromString((String)EUtil.getMachineBlockInfo(b).get(2))).getName());
+									getServer().getOfflinePlayer(UUID.fromString(EUtil.getMachineBlockInfo(b).get(2))).getName());
 							break;
 						default:
 							sender.sendMessage(ChatColor.RED+lang.getString("machine-error"));
