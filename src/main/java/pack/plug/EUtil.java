@@ -35,7 +35,7 @@ public class EUtil {
 	private static FileConfiguration lang;
 	private static HashSet<Block> junctionsOnPath = new HashSet<Block>();
 
-	public static void b(String s, Industrial in){
+	public static void broadcast(String s, Industrial in){
 		in.getServer().broadcastMessage(s);
 	}
 	// lore line format: <color code><charge label><charge>/<max>pd

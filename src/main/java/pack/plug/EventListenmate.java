@@ -59,7 +59,7 @@ public class EventListenmate implements Listener {
     /**
      * Broadcasts s.toString() to every player; a null argument throws.
      */
-    public void b(Object s){
+    public void broadcast(Object s){
         in.getServer().broadcastMessage(s.toString());
     }
     public void delayedInventoryOpen(Inventory inv,Player p){

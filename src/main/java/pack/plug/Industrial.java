@@ -891,7 +891,7 @@ extends JavaPlugin {
 	}
 
 	// Broadcasts a message to every player on the server
-	public void b(String s){
+	public void broadcast(String s){
 		getServer().broadcastMessage(s);
 	}
 
